@@ -12,6 +12,7 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 import org.belnevio.speaking_device.events.ChatEventHandler;
 import org.belnevio.speaking_device.events.ChestplateEventHandler;
+import org.belnevio.speaking_device.network.SpeakingDeviceChannel;
 import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 
@@ -50,6 +51,7 @@ public class SpeakingDeviceMod {
 
         SpeakingDeviceItem.ITEMS.register(modEventBus);
         SpeakingDeviceItem.TABS.register(modEventBus);
+        SpeakingDeviceChannel.register();
 
         // Handlers receive this instance before config is built, so they must not read getConfig
         // from their constructors.
