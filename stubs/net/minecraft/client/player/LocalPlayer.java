@@ -15,6 +15,7 @@ public class LocalPlayer extends LivingEntity {
     public LocalPlayer(ServerPlayer serverPlayer) {
         super(serverPlayer.m_20148_());
         this.serverPlayer = serverPlayer;
+        setPos(serverPlayer.m_20185_(), serverPlayer.m_20186_(), serverPlayer.m_20189_());
     }
 
     public void m_213846_(Component message) {
