@@ -17,14 +17,14 @@ class ConfigTest {
         FMLPaths.CONFIGDIR.dir = Files.createTempDirectory("config");
         Config config = new Config();
         config.setApiKey("key-1");
-        config.setVoice("en", "English");
+        config.setVoice("en-us", "English");
         config.setSoundEffect("cave");
         config.toggleFavorite("de");
         config.addToHistory("hello");
 
         Config restarted = new Config();
         assertEquals("key-1", restarted.getApiKey());
-        assertEquals("en", restarted.getVoiceId());
+        assertEquals("en-us", restarted.getVoiceId());
         assertEquals("English", restarted.getVoiceName());
         assertEquals("cave", restarted.getSoundEffect());
         assertTrue(restarted.isFavorite("de"));

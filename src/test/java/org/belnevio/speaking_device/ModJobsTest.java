@@ -92,7 +92,7 @@ class ModJobsTest {
         assertEquals("[SpeakingDevice] Choose a voice first.", host.player.chat.get(2));
         assertInstanceOf(VoiceSelectScreen.class, host.mc.f_91080_);
 
-        config().setVoice("en", "English");
+        config().setVoice("en-us", "English");
         host.command("unwear");
         host.command("tick 20");
         host.command("wear");

@@ -58,7 +58,10 @@ public final class TestSupport {
         return host.render(new BufferedImage(host.mc.width, host.mc.height, BufferedImage.TYPE_INT_ARGB), 1).texts;
     }
 
-    public static void clearPlayed() throws IOException { Files.deleteIfExists(PLAYED); }
+    public static void clearPlayed() throws IOException {
+        ClientAudioPlayer.stopCurrent();
+        Files.deleteIfExists(PLAYED);
+    }
 
     // Waits until the sound device has been given that many samples, and returns them.
     public static short[] played(int samples) throws Exception {
