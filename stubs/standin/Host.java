@@ -84,6 +84,10 @@ public class Host {
     public boolean command(String line) throws IOException, InterruptedException {
         String[] a = line.trim().split("\\s+", 2);
         String[] n = a.length > 1 ? a[1].split("\\s+") : new String[0];
+        if (List.of("type", "click", "scroll", "shot").contains(a[0]) && mc.f_91080_ == null) {
+            System.out.println("[host] no screen is open");
+            return true;
+        }
         switch (a[0]) {
             case "wear", "unwear" -> {
                 ItemStack stack = a[0].equals("wear")
