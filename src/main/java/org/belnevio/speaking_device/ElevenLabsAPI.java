@@ -6,6 +6,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -117,8 +118,7 @@ public class ElevenLabsAPI {
     private static String errorMessage(HttpResponse<byte[]> response) {
         try {
             JsonElement detail = parse(response.body()).get("detail");
-            if (detail.isJsonObject()) return detail.getAsJsonObject().get("message").getAsString();
-            if (detail.isJsonPrimitive()) return detail.getAsString();
+            return detail.getAsJsonObject().get("message").getAsString();
         } catch (RuntimeException ignored) {
             // Not the service's JSON error; the status is all there is to show.
         }
@@ -126,7 +126,7 @@ public class ElevenLabsAPI {
     }
 
     private static JsonObject parse(byte[] body) {
-        return JsonParser.parseString(new String(body, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        return JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /**
