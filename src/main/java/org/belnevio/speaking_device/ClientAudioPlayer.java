@@ -182,9 +182,8 @@ public class ClientAudioPlayer {
 
     public static void stopCurrent() {
         Clip old = currentClip.getAndSet(null);
-        // A clip that already stopped on its own is closed by its listener, so only running clips
-        // are stopped here.
-        if (old != null && old.isRunning()) {
+        // A clip stored but not yet started is stopped and closed too, so its start does nothing.
+        if (old != null) {
             old.stop();
             old.close();
         }

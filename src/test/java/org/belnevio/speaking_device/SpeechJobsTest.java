@@ -111,8 +111,15 @@ class SpeechJobsTest {
         host.command("type");
         List<String> before = shownVoices(host, voices);
         host.command("scroll 300 200 -3");
+        // Two previews still waiting for their answers, then a row is selected, sorted and saved.
+        TestSupport.clearPlayed();
+        host.command("click 465 142");
+        host.command("click 465 170");
         host.command("click 200 170");
+        host.command("click 200 114");
         host.command("click 200 410");
+        SpeakingDeviceMod.INSTANCE.getElevenLabsAPI().getRateLimitAsync().get();
+        TestSupport.played(1);
         assertEquals(before.get(4), config().getVoiceName());
         assertEquals(voices.get(before.get(4)), config().getVoiceId());
         assertEquals("Voice selected: " + before.get(4), host.player.chat.get(0));

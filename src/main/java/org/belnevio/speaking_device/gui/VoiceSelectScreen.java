@@ -2,6 +2,7 @@ package org.belnevio.speaking_device.gui;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 
 import net.minecraft.client.Minecraft;
@@ -104,6 +105,9 @@ public class VoiceSelectScreen extends Screen {
     // ── Filtering / sorting ──────────────────────────────
 
     private void applyFilters() {
+        // The voice on the selected row, or else the configured voice, is found again below.
+        String currentId = selectedIndex >= 0 && selectedIndex < filteredVoices.size()
+                ? filteredVoices.get(selectedIndex).id : mod.getConfig().getVoiceId();
         // Before the search box exists the query is empty, and contains("") is true for every
         // name, so nothing is filtered out.
         String q = searchBox == null ? "" : searchBox.m_94155_().toLowerCase();
@@ -124,11 +128,10 @@ public class VoiceSelectScreen extends Screen {
             return 0;
         });
 
-        // Reselects the configured voice after every filter or sort and scrolls it toward the
+        // Reselects that voice after every filter or sort and scrolls it toward the
         // middle of the view. With 9 visible rows and the voice at index 20, the offset becomes 20
         // - 4 = 16. If that voice was filtered out, selectedIndex stays whatever the caller left
         // it (the search listener resets it to -1).
-        String currentId = mod.getConfig().getVoiceId();
         for (int i = 0; i < filteredVoices.size(); i++) {
             if (filteredVoices.get(i).id.equals(currentId)) {
                 selectedIndex  = i;
@@ -191,9 +194,9 @@ public class VoiceSelectScreen extends Screen {
         statusMessage = "Loading preview...";
         String currentVoiceId   = mod.getConfig().getVoiceId();
         String currentVoiceName = mod.getConfig().getVoiceName();
-        // The configured voice is swapped to the previewed one before the request. It is restored
-        // in both the success and the failure handler, so the user's stored choice comes back
-        // either way. The original id and name are captured first for that restore.
+        // The configured voice is swapped to the previewed one for the request alone:
+        // textToSpeechAsync reads it when called, so the captured id and name are restored as soon
+        // as the request is made, before any answer or a later selection.
         mod.getConfig().setVoice(voiceId, "preview");
 
 
@@ -209,18 +212,16 @@ String previewText =
     "Hello, this is a voice preview.";
 
     
-        mod.getElevenLabsAPI().textToSpeechAsync(previewText)
+        CompletableFuture<byte[]> request = mod.getElevenLabsAPI().textToSpeechAsync(previewText);
+        mod.getConfig().setVoice(currentVoiceId, currentVoiceName);
+        request
                 .thenAccept(audio -> f_96541_.execute(() -> {
-                    // Restoring the voice comes before playback, so the config is back to normal
-                    // even if playing the audio throws.
-                    mod.getConfig().setVoice(currentVoiceId, currentVoiceName);
+                    // previewingVoiceId stays set while the clip plays, so a second click stops it.
                     ClientAudioPlayer.playWav(audio);
-                    previewingVoiceId = null;
                     statusMessage = allVoices.size() + " voices available";
                 }))
                 .exceptionally(e -> {
                     f_96541_.execute(() -> {
-                        mod.getConfig().setVoice(currentVoiceId, currentVoiceName);
                         previewingVoiceId = null;
                         statusMessage = "Preview failed: " + e.getCause().getMessage();
                     });
@@ -345,7 +346,8 @@ String previewText =
                           && mouseY >= iy && mouseY <= iy + ITEM_H);
             boolean isAct  = voice.id.equals(mod.getConfig().getVoiceId());
             boolean isFav  = mod.getConfig().isFavorite(voice.id);
-            boolean isPrev = voice.id.equals(previewingVoiceId);
+            boolean isPrev = voice.id.equals(previewingVoiceId)
+                    && (ClientAudioPlayer.isPlaying() || "Loading preview...".equals(statusMessage));
 
             // Arka plan
             if (isSel) {

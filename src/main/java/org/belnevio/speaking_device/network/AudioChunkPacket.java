@@ -43,13 +43,16 @@ public class AudioChunkPacket {
 
             if (sender != null) {
                 // Server — diğer oyunculara paketi forward et
+                // The id in the packet is replaced by the sender's own, so no client can add
+                // audio to another player's buffer.
+                AudioChunkPacket relayed = new AudioChunkPacket(sender.m_20148_(), pkt.chunkIndex, pkt.data);
                 sender.m_20194_().m_6846_().m_11314_().forEach(player -> {
                     if (player.m_20148_().equals(sender.m_20148_())) return;
                     if (player.m_20270_(sender) > 96.0F) return;
 
                     SpeakingDeviceChannel.CHANNEL.send(
                             PacketDistributor.PLAYER.with(() -> player),
-                            pkt
+                            relayed
                     );
                 });
             } else {

@@ -54,6 +54,9 @@ public class AudioStartPacket {
                 // Server — forward et
                 SpeakingDeviceMod.LOGGER.info("[SD] Start paketi sunucuya geldi: {}", pkt.senderUUID);
                 if (pkt.totalChunks < 0 || pkt.totalBytes < 0) return;
+                // The sender's own id and position are relayed, not the ones the packet carries.
+                AudioStartPacket relayed = new AudioStartPacket(sender.m_20148_(), pkt.totalChunks, pkt.totalBytes,
+                        sender.m_20185_(), sender.m_20186_(), sender.m_20189_());
 
                 sender.m_20194_().m_6846_().m_11314_().forEach(player -> {
                     if (player.m_20148_().equals(sender.m_20148_())) return;
@@ -61,7 +64,7 @@ public class AudioStartPacket {
                     if (dist > 96) return;
                     SpeakingDeviceMod.LOGGER.info("[SD] {} oyuncusuna iletiliyor (mesafe: {})", player.m_7755_().getString(), dist);
                     SpeakingDeviceChannel.CHANNEL.send(
-                            PacketDistributor.PLAYER.with(() -> player), pkt);
+                            PacketDistributor.PLAYER.with(() -> player), relayed);
                 });
             } else {
                 // Client

@@ -66,5 +66,15 @@ class AudioPacketTest {
         assertEquals(12000, out[0], 3);
         assertEquals(6000, out[1], 3);
         assertEquals(6000, out[samples.length - 1], 3);
+
+        // Carol sends bob's id and a spot beside the local player: her own id and spot are relayed.
+        ServerPlayer carol = host.join("carol", 50, 64, 0);
+        NetworkEvent.Context fromCarol = new NetworkEvent.Context(carol);
+        byte[] shorter = wav(Arrays.copyOf(samples, 10000));
+        clearPlayed();
+        AudioStartPacket.handle(new AudioStartPacket(id, 1, shorter.length, 0, 64, 0), () -> fromCarol);
+        AudioChunkPacket.handle(new AudioChunkPacket(id, 0, shorter), () -> fromCarol);
+        // 50 blocks away: 0.7 - 18 / 32 * 0.4 = 0.475.
+        assertEquals(4750, played(10000)[1], 3);
     }
 }
