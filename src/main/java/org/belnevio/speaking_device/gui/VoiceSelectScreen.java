@@ -267,10 +267,10 @@ String previewText =
         g.m_280509_(px, py, px + PANEL_W, py + 56, COLOR_BG_HEADER);
         g.m_280509_(px, py + 56, px + PANEL_W, py + 57, COLOR_BORDER);
 
-        Icons.draw(g, 12, px + 8, py + 8, 16);
+        Icons.draw(g, Icons.DEVICE, px + 8, py + 8, 16);
         g.m_280488_(this.f_96547_, "Speaking Device", px + 28, py + 10, COLOR_WHITE);
         g.m_280488_(this.f_96547_, "Voice Setup", px + 28, py + 22, COLOR_GRAY);
-        Icons.draw(g, 14, px + PANEL_W - 22, py + 8, 16);
+        Icons.draw(g, Icons.WAVE, px + PANEL_W - 22, py + 8, 16);
 
         // ── Status bar ──
         g.m_280488_(this.f_96547_, statusMessage, px + 10, py + 40, COLOR_GRAY_DIM);
@@ -296,14 +296,14 @@ String previewText =
         // ── Search box ──
         g.m_280509_(px + 10, py + 62, px + PANEL_W - 10, py + 88, COLOR_BG_DARK);
         drawBorder(g, px + 10, py + 62, PANEL_W - 20, 26, COLOR_BORDER);
-        Icons.draw(g, 0, px + 12, py + 64, 16);
+        Icons.draw(g, Icons.SEARCH, px + 12, py + 64, 16);
 
         // ── Sort buttons ──
         g.m_280509_(px + 10, py + 92, px + PANEL_W - 10, py + 116, COLOR_BG_DARK);
         drawBorder(g, px + 10, py + 92, PANEL_W - 20, 24, COLOR_BORDER);
 
         String[] labels = {"Default", "A \u2192 Z", "Z \u2192 A"};
-        int[] iidx = {11, 8, 9};
+        int[] iidx = {Icons.REFRESH, Icons.SORT_AZ, Icons.SORT_ZA};
         int sw = 106;
         // Three 106-px buttons with 2-px gaps fill 322 px starting at px+12. mouseClicked repeats
         // these same numbers, so both places must change together.
@@ -437,12 +437,12 @@ String previewText =
         g.m_280509_(px + 12, btnY, px + 12 + btnW, btnY + 24,
                 canSel ? COLOR_BTN_ACTIVE : 0xFF111122);
         drawBorder(g, px + 12, btnY, btnW, 24, canSel ? COLOR_ACCENT : COLOR_BORDER);
-        Icons.draw(g, 5, px + 16, btnY + 4, 16);
+        Icons.draw(g, Icons.CHECK, px + 16, btnY + 4, 16);
         g.m_280488_(this.f_96547_, "Select Voice", px + 34, btnY + 8, canSel ? COLOR_ACCENT : COLOR_GRAY_DIM);
 
         g.m_280509_(px + 16 + btnW, btnY, px + 16 + btnW * 2, btnY + 24, COLOR_BTN_NORMAL);
         drawBorder(g, px + 16 + btnW, btnY, btnW, 24, COLOR_BORDER);
-        Icons.draw(g, 6, px + 20 + btnW, btnY + 4, 16);
+        Icons.draw(g, Icons.CLOSE, px + 20 + btnW, btnY + 4, 16);
         g.m_280488_(this.f_96547_, "Cancel", px + 38 + btnW, btnY + 8, COLOR_GRAY);
     }
 
@@ -453,10 +453,10 @@ String previewText =
         // API Key section
         g.m_280509_(cx, sy, cx + cw, sy + 62, COLOR_BG_DARK);
         drawBorder(g, cx, sy, cw, 62, COLOR_BORDER);
-        Icons.draw(g, 3, cx + 8, sy + 8, 16);
+        Icons.draw(g, Icons.KEY, cx + 8, sy + 8, 16);
         g.m_280488_(this.f_96547_, "API Key", cx + 28, sy + 10, COLOR_WHITE);
         g.m_280488_(this.f_96547_, "elevenlabs.io", cx + 28, sy + 22, 0xFF6666FF);
-        Icons.draw(g, 15, cx + 8, sy + 38, 16);
+        Icons.draw(g, Icons.LOCK, cx + 8, sy + 38, 16);
         String apiKey = mod.getConfig().getApiKey();
         // Only the last 6 characters are shown. A key shorter than that is shown whole after the
         // prefix, because the start index is clamped to 0.
@@ -476,9 +476,9 @@ String previewText =
         sy += 70;
         g.m_280509_(cx, sy, cx + cw, sy + 52, COLOR_BG_DARK);
         drawBorder(g, cx, sy, cw, 52, COLOR_BORDER);
-        Icons.draw(g, 1, cx + 8, sy + 8, 16);
+        Icons.draw(g, Icons.MIC, cx + 8, sy + 8, 16);
         g.m_280488_(this.f_96547_, "Active Voice", cx + 28, sy + 10, COLOR_WHITE);
-        Icons.draw(g, 4, cx + 8, sy + 30, 16);
+        Icons.draw(g, Icons.SPEAKER, cx + 8, sy + 30, 16);
         String vn = mod.getConfig().getVoiceName();
         g.m_280488_(this.f_96547_, vn != null ? vn : "Not selected", cx + 28, sy + 34,
                 vn != null ? COLOR_GREEN : COLOR_GRAY);
@@ -487,7 +487,7 @@ String previewText =
         sy += 60;
         g.m_280509_(cx, sy, cx + cw, sy + 60, COLOR_BG_DARK);
         drawBorder(g, cx, sy, cw, 60, COLOR_BORDER);
-        Icons.draw(g, 14, cx + 8, sy + 8, 16);
+        Icons.draw(g, Icons.WAVE, cx + 8, sy + 8, 16);
         g.m_280488_(this.f_96547_, "Sound Effect", cx + 28, sy + 10, COLOR_WHITE);
         g.m_280488_(this.f_96547_, "Applies reverb/echo to your voice", cx + 8, sy + 22, COLOR_GRAY_DIM);
 
@@ -511,7 +511,7 @@ String previewText =
         sy += 68;
         g.m_280509_(cx, sy, cx + cw, sy + 32, COLOR_BG_DARK);
         drawBorder(g, cx, sy, cw, 32, COLOR_BORDER);
-        Icons.draw(g, 12, cx + 8, sy + 8, 16);
+        Icons.draw(g, Icons.DEVICE, cx + 8, sy + 8, 16);
         g.m_280488_(this.f_96547_, "Speaking Device  v2.0.0", cx + 28, sy + 8, COLOR_WHITE);
         g.m_280488_(this.f_96547_, "by: voxcrafter", cx + 28, sy + 20, COLOR_GRAY_DIM);
     }
@@ -523,7 +523,7 @@ String previewText =
         // Character usage section
         g.m_280509_(cx, ry, cx + cw, ry + 72, COLOR_BG_DARK);
         drawBorder(g, cx, ry, cw, 72, COLOR_BORDER);
-        Icons.draw(g, 13, cx + 8, ry + 8, 16);
+        Icons.draw(g, Icons.WARNING, cx + 8, ry + 8, 16);
         g.m_280488_(this.f_96547_, "Character Usage", cx + 28, ry + 10, COLOR_WHITE);
 
         // Refresh button
@@ -532,7 +532,7 @@ String previewText =
         g.m_280509_(cx + cw - 62, ry + 6, cx + cw - 4, ry + 22,
                 refHov ? COLOR_BTN_ACTIVE : COLOR_BTN_NORMAL);
         drawBorder(g, cx + cw - 62, ry + 6, 58, 16, COLOR_BORDER);
-        Icons.draw(g, 11, cx + cw - 60, ry + 7, 16);
+        Icons.draw(g, Icons.REFRESH, cx + cw - 60, ry + 7, 16);
         g.m_280488_(this.f_96547_, "Refresh", cx + cw - 44, ry + 9, COLOR_GRAY);
 
         if (rateLimitInfo == null) {
@@ -563,7 +563,7 @@ String previewText =
         ry += 80;
         g.m_280509_(cx, ry, cx + cw, ry + 202, COLOR_BG_DARK);
         drawBorder(g, cx, ry, cw, 202, COLOR_BORDER);
-        Icons.draw(g, 4, cx + 8, ry + 8, 16);
+        Icons.draw(g, Icons.SPEAKER, cx + 8, ry + 8, 16);
         g.m_280488_(this.f_96547_, "Message History", cx + 28, ry + 10, COLOR_WHITE);
         g.m_280509_(cx, ry + 26, cx + cw, ry + 27, COLOR_BORDER);
 
@@ -608,7 +608,7 @@ int tabW = PANEL_W / 3;
         g.m_280509_(px, barY, px + PANEL_W, barY + 1, COLOR_BORDER);
 
         String[] tabNames = {"Voices", "Settings", "Advanced"};
-        int[] tabIcons = {1, 2, 14};
+        int[] tabIcons = {Icons.MIC, Icons.SETTINGS, Icons.WAVE};
         for (int i = 0; i < 3; i++) {
             int tx = px + i * tabW;
             boolean hov = mouseX >= tx && mouseX <= tx + tabW && mouseY >= barY;
