@@ -544,7 +544,7 @@ String previewText =
             float pct = rateLimitInfo.getPercent();
             int fillW = (int)(barW * pct);
             // Above 90% usage the bar is red, above 70% yellow, and green otherwise.
-            int barColor = pct > 0.9f ? 0xFFFF5555 : pct > 0.7f ? 0xFFFFD740 : COLOR_GREEN;
+            int barColor = pct > 0.9f ? COLOR_RED : pct > 0.7f ? COLOR_YELLOW : COLOR_GREEN;
             g.m_280509_(barX, barY, barX + barW, barY + 12, 0xFF111122);
             drawBorder(g, barX, barY, barW, 12, COLOR_BORDER);
             // Fills narrower than 3 px are skipped, because the 1-px inset on both sides would
@@ -604,7 +604,7 @@ String previewText =
         int barY = py + PANEL_H - 42;
 // Three tabs of 120 px each fill the 360-px panel exactly.
 int tabW = PANEL_W / 3;
-        g.m_280509_(px, barY, px + PANEL_W, py + PANEL_H, 0xFF0D0D1A);
+        g.m_280509_(px, barY, px + PANEL_W, py + PANEL_H, COLOR_BG_DARK);
         g.m_280509_(px, barY, px + PANEL_W, barY + 1, COLOR_BORDER);
 
         String[] tabNames = {"Voices", "Settings", "Advanced"};
@@ -613,7 +613,7 @@ int tabW = PANEL_W / 3;
             int tx = px + i * tabW;
             boolean hov = mouseX >= tx && mouseX <= tx + tabW && mouseY >= barY;
             g.m_280509_(tx, barY, tx + tabW, py + PANEL_H,
-                    activeTab == i ? 0xFF1A1A2E : (hov ? COLOR_BG_HOVER : 0xFF0D0D1A));
+                    activeTab == i ? COLOR_BG_HEADER : (hov ? COLOR_BG_HOVER : COLOR_BG_DARK));
             if (activeTab == i) g.m_280509_(tx, barY, tx + tabW, barY + 2, COLOR_ACCENT);
             Icons.draw(g, tabIcons[i], tx + tabW / 2 - 14, barY + 4, 16);
             g.m_280137_(this.f_96547_, tabNames[i], tx + tabW / 2 + 6,
