@@ -22,7 +22,7 @@ import org.slf4j.Logger;
  * Bu mod oyuncunun mesajlarını ElevenLabs API ile
  * ses olarak oynatır (TTS - Text to Speech)
  */
-@Mod("speaking_device")
+@Mod(SpeakingDeviceMod.MOD_ID)
 public class SpeakingDeviceMod {
 
     public static final String MOD_ID = "speaking_device";

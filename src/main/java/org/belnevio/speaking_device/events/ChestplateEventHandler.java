@@ -16,7 +16,7 @@ import org.belnevio.speaking_device.SpeakingDeviceMod;
 import org.belnevio.speaking_device.gui.ApiKeyScreen;
 import org.belnevio.speaking_device.gui.VoiceSelectScreen;
 
-@Mod.EventBusSubscriber(modid = "speaking_device", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = SpeakingDeviceMod.MOD_ID, value = Dist.CLIENT)
 public class ChestplateEventHandler {
 
     private final SpeakingDeviceMod mod;

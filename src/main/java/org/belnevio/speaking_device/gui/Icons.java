@@ -3,6 +3,8 @@ package org.belnevio.speaking_device.gui;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.resources.ResourceLocation;
 
+import org.belnevio.speaking_device.SpeakingDeviceMod;
+
 public class Icons {
 
     /**
@@ -10,7 +12,7 @@ public class Icons {
      * indices 0 to 15.
      */
     public static final ResourceLocation ICONS =
-        new ResourceLocation("speaking_device", "textures/gui/icons.png");
+        new ResourceLocation(SpeakingDeviceMod.MOD_ID, "textures/gui/icons.png");
 
     // Icon indeksleri (16x16 her biri)
     public static final int SEARCH        = 0;

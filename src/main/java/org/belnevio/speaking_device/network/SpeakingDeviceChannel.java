@@ -4,12 +4,14 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
 
+import org.belnevio.speaking_device.SpeakingDeviceMod;
+
 public class SpeakingDeviceChannel {
 
     private static final String PROTOCOL = "1";
 
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("speaking_device", "main"),
+            new ResourceLocation(SpeakingDeviceMod.MOD_ID, "main"),
             () -> PROTOCOL,
             PROTOCOL::equals,
             PROTOCOL::equals
