@@ -15,7 +15,6 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -61,10 +60,10 @@ public class SpeakingDeviceItem {
             TABS.register("speaking_device_tab", () ->
                     CreativeModeTab.builder()
                             .m_257941_(Component.m_237115_("itemGroup.speaking_device"))
-                            .m_257737_(() -> new ItemStack((ItemLike) SPEAKING_DEVICE.get()))
+                            .m_257737_(() -> new ItemStack(SPEAKING_DEVICE.get()))
                             .m_257501_((params, output) -> {
                                 // The tab lists only this one item.
-                                output.m_246326_((ItemLike) SPEAKING_DEVICE.get());
+                                output.m_246326_(SPEAKING_DEVICE.get());
                             })
                             .m_257652_());
 
