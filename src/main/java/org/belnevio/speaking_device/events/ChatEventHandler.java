@@ -45,17 +45,17 @@ public class ChatEventHandler {
             .textToSpeechAsync(message)
             .thenAcceptAsync(audioData -> {
                 // Oyuncunun kendi kulağına çal
-                Minecraft mc2 = Minecraft.m_91087_();
-                LocalPlayer sender = mc2.f_91074_;
+                Minecraft mc = Minecraft.m_91087_();
+                LocalPlayer sender = mc.f_91074_;
                 if (sender == null) return;
 
                 // Playback is queued on the client thread, while the rest of this callback
                 // continues on the async pool thread.
-                mc2.execute(() -> ClientAudioPlayer.playWav(audioData));
+                mc.execute(() -> ClientAudioPlayer.playWav(audioData));
 
                 // When the integrated server is running, nothing is sent to the server; the clip
                 // is only played locally.
-                if (mc2.m_91091_()) return;
+                if (mc.m_91091_()) return;
 
                 // Oyuncunun pozisyonunu al
                 UUID senderUUID = sender.m_20148_();
@@ -73,7 +73,7 @@ public class ChatEventHandler {
                     audioData.length, totalChunks);
 
                 // Başlangıç paketi gönder
-                mc2.execute(() -> SpeakingDeviceChannel.CHANNEL.sendToServer(
+                mc.execute(() -> SpeakingDeviceChannel.CHANNEL.sendToServer(
                     new AudioStartPacket(senderUUID, totalChunks, audioData.length, x, y, z)
                 ));
 
@@ -90,7 +90,7 @@ public class ChatEventHandler {
                         System.arraycopy(audioData, start, chunk, 0, chunk.length);
 
                         final int chunkIndex = i;
-                        mc2.execute(() -> SpeakingDeviceChannel.CHANNEL.sendToServer(
+                        mc.execute(() -> SpeakingDeviceChannel.CHANNEL.sendToServer(
                             new AudioChunkPacket(senderUUID, chunkIndex, chunk)
                         ));
 

@@ -303,7 +303,7 @@ String previewText =
         drawBorder(g, px + 10, py + 92, PANEL_W - 20, 24, COLOR_BORDER);
 
         String[] labels = {"Default", "A \u2192 Z", "Z \u2192 A"};
-        int[] iidx = {Icons.REFRESH, Icons.SORT_AZ, Icons.SORT_ZA};
+        int[] sortIcons = {Icons.REFRESH, Icons.SORT_AZ, Icons.SORT_ZA};
         int sw = 106;
         // Three 106-px buttons with 2-px gaps fill 322 px starting at px+12. mouseClicked repeats
         // these same numbers, so both places must change together.
@@ -313,7 +313,7 @@ String previewText =
             g.m_280509_(sortX[i], py + 94, sortX[i] + sw, py + 114,
                     act ? COLOR_BTN_ACTIVE : COLOR_BTN_NORMAL);
             drawBorder(g, sortX[i], py + 94, sw, 20, act ? COLOR_ACCENT : COLOR_BORDER);
-            Icons.drawScaled(g, iidx[i], sortX[i] + 3, py + 97, 0.75f);
+            Icons.drawScaled(g, sortIcons[i], sortX[i] + 3, py + 97, 0.75f);
             g.m_280488_(this.f_96547_, labels[i], sortX[i] + 18,
                     py + 100, act ? COLOR_ACCENT : COLOR_GRAY);
         }
@@ -332,7 +332,7 @@ String previewText =
         int maxScroll = Math.max(0, filteredVoices.size() - visibleItems());
         scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll));
 
-        int[] AV = {0xFF7C7CFF, 0xFF7CFFB2, 0xFFFF7C7C, 0xFFFFD97C, 0xFF7CDDFF, 0xFFFF7CE0};
+        int[] avatarColors = {0xFF7C7CFF, 0xFF7CFFB2, 0xFFFF7C7C, 0xFFFFD97C, 0xFF7CDDFF, 0xFFFF7CE0};
 
         for (int i = 0; i < filteredVoices.size(); i++) {
             int iy = lt + (i - scrollOffset) * ITEM_H;
@@ -346,7 +346,7 @@ String previewText =
                           && mouseY >= iy && mouseY <= iy + ITEM_H);
             boolean isAct  = voice.id.equals(mod.getConfig().getVoiceId());
             boolean isFav  = mod.getConfig().isFavorite(voice.id);
-            boolean isPrev = voice.id.equals(previewingVoiceId)
+            boolean isPreviewing = voice.id.equals(previewingVoiceId)
                     && (ClientAudioPlayer.isPlaying() || "Loading preview...".equals(statusMessage));
 
             // Arka plan
@@ -366,7 +366,7 @@ String previewText =
             // An empty name shows "?" instead of failing on charAt(0).
             char ch = voice.name.isEmpty() ? '?' : Character.toUpperCase(voice.name.charAt(0));
             g.m_280137_(this.f_96547_, String.valueOf(ch), aX + aSize / 2, aY + 5,
-                    isAct ? COLOR_GREEN : AV[Math.abs(voice.name.hashCode()) % AV.length]);
+                    isAct ? COLOR_GREEN : avatarColors[Math.abs(voice.name.hashCode()) % avatarColors.length]);
 
             // İsim
             int maxNameWidth = lw - 96;
@@ -393,12 +393,12 @@ String previewText =
                 rightEdge = starX - 6;
 
                 // play
-                int prevX = rightEdge - 8;
-                boolean prevHov = mouseX >= prevX - 2 && mouseX <= prevX + 10
+                int previewX = rightEdge - 8;
+                boolean previewHov = mouseX >= previewX - 2 && mouseX <= previewX + 10
                                 && mouseY >= iy && mouseY <= iy + ITEM_H;
-                g.m_280488_(this.f_96547_, isPrev ? "\u25a0" : "\u25b6", prevX, iy + 10,
-                        isPrev ? COLOR_RED : (prevHov ? COLOR_ACCENT : COLOR_GRAY_DIM));
-                rightEdge = prevX - 8;
+                g.m_280488_(this.f_96547_, isPreviewing ? "\u25a0" : "\u25b6", previewX, iy + 10,
+                        isPreviewing ? COLOR_RED : (previewHov ? COLOR_ACCENT : COLOR_GRAY_DIM));
+                rightEdge = previewX - 8;
 
                 // ACT badge
                 if (isAct) {
@@ -679,8 +679,8 @@ if (my >= barY) {
                         return true;
                     }
                     // Play
-                    int prevX = lx + lw - 30;
-                    if (mx >= prevX - 2 && mx <= prevX + 12) {
+                    int previewX = lx + lw - 30;
+                    if (mx >= previewX - 2 && mx <= previewX + 12) {
                         previewVoice(voice.id);
                         return true;
                     }
