@@ -175,7 +175,7 @@ public class ClientAudioPlayer {
             }
 
             // Clipping önle
-            out[i] = (short) Math.max(-32768, Math.min(32767, (int) s));
+            out[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, (int) s));
         }
         return out;
     }

@@ -42,8 +42,7 @@ public class Config {
     private static final int MAX_HISTORY = 10;
 
     public Config() {
-        Path configDir = FMLPaths.CONFIGDIR.get();
-        configFile = configDir.resolve("speaking_device.json");
+        configFile = FMLPaths.CONFIGDIR.get().resolve("speaking_device.json");
         load();
     }
 

@@ -13,6 +13,7 @@ import org.belnevio.speaking_device.ClientAudioPlayer;
 import org.belnevio.speaking_device.Config;
 import org.belnevio.speaking_device.SpeakingDeviceMod;
 import org.belnevio.speaking_device.network.AudioChunkPacket;
+import org.belnevio.speaking_device.network.AudioReceiveManager;
 import org.belnevio.speaking_device.network.AudioStartPacket;
 import org.belnevio.speaking_device.network.SpeakingDeviceChannel;
 
@@ -64,10 +65,9 @@ public class ChatEventHandler {
                 double z = sender.m_20189_();
 
                 // Ses verisini sunucuya parçalar halinde gönder
-                final int CHUNK_SIZE = 28000;
                 // With CHUNK_SIZE 28000, a 60000-byte clip gives ceil(2.14) = 3 chunks: two of
                 // 28000 bytes and a last one of 4000.
-                int totalChunks = (int) Math.ceil((double) audioData.length / CHUNK_SIZE);
+                int totalChunks = (int) Math.ceil((double) audioData.length / AudioReceiveManager.CHUNK_SIZE);
 
                 SpeakingDeviceMod.LOGGER.info("[SD] Gönderiliyor: {} byte, {} chunk",
                     audioData.length, totalChunks);
@@ -82,10 +82,10 @@ public class ChatEventHandler {
                     // This loop runs on a pool thread so the 50 ms sleeps never stall the client
                     // thread; each send is still handed to the client thread through execute.
                     for (int i = 0; i < totalChunks; i++) {
-                        int start = i * CHUNK_SIZE;
+                        int start = i * AudioReceiveManager.CHUNK_SIZE;
                         // The last chunk is cut off at the array end, so it may be shorter than
                         // CHUNK_SIZE.
-                        int end = Math.min(start + CHUNK_SIZE, audioData.length);
+                        int end = Math.min(start + AudioReceiveManager.CHUNK_SIZE, audioData.length);
                         byte[] chunk = new byte[end - start];
                         System.arraycopy(audioData, start, chunk, 0, chunk.length);
 
