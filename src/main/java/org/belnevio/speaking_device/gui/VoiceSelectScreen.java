@@ -34,6 +34,8 @@ public class VoiceSelectScreen extends Screen {
     private int historyScroll = 0;
 
     private static final int ITEM_H = 28;
+    // The status shown while a preview is requested; render reads it as "preview loading".
+    private static final String LOADING_PREVIEW = "Loading preview...";
 
     // ── Palette ──────────────────────────────────────────
     private static final int COLOR_BG_DARK      = 0xFF0D0D1A;
@@ -191,7 +193,7 @@ public class VoiceSelectScreen extends Screen {
             return;
         }
         previewingVoiceId = voiceId;
-        statusMessage = "Loading preview...";
+        statusMessage = LOADING_PREVIEW;
         String currentVoiceId   = mod.getConfig().getVoiceId();
         String currentVoiceName = mod.getConfig().getVoiceName();
         // The configured voice is swapped to the previewed one for the request alone:
@@ -347,7 +349,7 @@ String previewText =
             boolean isAct  = voice.id.equals(mod.getConfig().getVoiceId());
             boolean isFav  = mod.getConfig().isFavorite(voice.id);
             boolean isPreviewing = voice.id.equals(previewingVoiceId)
-                    && (ClientAudioPlayer.isPlaying() || "Loading preview...".equals(statusMessage));
+                    && (ClientAudioPlayer.isPlaying() || LOADING_PREVIEW.equals(statusMessage));
 
             // Arka plan
             if (isSel) {
